@@ -1,0 +1,80 @@
+package src;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class AdScreen
+{
+   private int screenHeight = mainFunda.SCREEN_HEIGHT;
+   private int screenWidth = mainFunda.SCREEN_WIDTH;
+   private Sucker sucker;
+   private RacingCanvas state;
+
+   public AdScreen(Sucker sucker, RacingCanvas state)
+   {
+      Font.getFont(32, 0, 8);
+      this.sucker = sucker;
+      this.state = state;
+   }
+
+   public final void draw(Graphics g)
+   {
+      this.screenHeight = mainFunda.SCREEN_HEIGHT;
+      this.screenWidth = mainFunda.SCREEN_WIDTH;
+      g.setColor(0, 0, 0);
+      g.drawRect(0, 0, this.screenWidth, this.screenHeight);
+      if(!this.sucker.vservAdBanner.actionAvailable && Sucker.adImgV == null) {
+         g.drawImage(MenuCanvas.logoImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+      } else {
+         g.drawImage(Sucker.adImgV, this.screenWidth / 2, this.screenHeight / 2, 3);
+      }
+
+      g.drawImage((Image)null, 0, this.screenHeight, 36);
+      g.drawImage((Image)null, this.screenWidth, this.screenHeight, 40);
+   }
+
+   public final void handleSoftKey(int key)
+   {
+      switch(key) {
+      case -7:
+         this.returnToMenu();
+         break;
+      case -6:
+         this.openLink();
+         return;
+      }
+
+   }
+
+   public final void handlePointer(int x, int y)
+   {
+      if(x > this.screenWidth - ((Image)null).getWidth() && y > this.screenHeight - ((Image)null).getHeight()) {
+         this.returnToMenu();
+      } else {
+         this.openLink();
+      }
+   }
+
+   private void returnToMenu()
+   {
+      this.state.currentState = this.state.stateGame;
+   }
+
+   private void openLink()
+   {
+      if(!this.sucker.vservAdBanner.actionAvailable && Sucker.adImgV == null) {
+         try {
+            String e = "http://www.northwind-games.example";
+            this.sucker.platformRequest(e);
+         } catch (ConnectionNotFoundException ex) {
+            ex.printStackTrace();
+         }
+      } else {
+         this.sucker.vservAdBanner.performAction();
+      }
+
+      this.state.currentState = this.state.stateGame;
+   }
+}

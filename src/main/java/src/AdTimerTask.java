@@ -1,0 +1,76 @@
+package src;
+
+import java.util.Random;
+import java.util.TimerTask;
+
+public final class AdTimerTask extends TimerTask
+{
+   private MenuCanvas adManager;
+   private RacingCanvas engine;
+   private SplashCanvas canvas;
+   private Sucker midlet;
+   private int tickCount = 5;
+   private int adIntervalTicks;
+   private int adElapsed = 0;
+   private int adThreshold;
+
+   public AdTimerTask(Sucker sucker, SplashCanvas splash, MenuCanvas menu, RacingCanvas racing)
+   {
+      this.canvas = splash;
+      this.adManager = menu;
+      this.engine = racing;
+      this.midlet = sucker;
+      this.adIntervalTicks = 12000 / Sucker.AppTimerSpeed;
+      this.adThreshold = 90000 / Sucker.AppTimerSpeed;
+   }
+
+   public final void run()
+   {
+      this.canvas.repaint();
+      this.canvas.serviceRepaints();
+      this.adManager.refresh();
+      this.engine.requestRedraw();
+      ++this.tickCount;
+      if(this.adIntervalTicks == this.tickCount) {
+         this.tickCount = 0;
+         this.midlet.VadRequest();
+      }
+
+      if(Sucker.logic) {
+         ++this.adElapsed;
+         if(this.adElapsed >= this.adThreshold && Sucker.adStat == 1) {
+            this.adElapsed = 0;
+            if(rollAdChance()) {
+               this.showBillboardAd();
+            }
+         }
+
+         if(this.adElapsed >= this.adThreshold && Sucker.adStat == 2) {
+            this.adElapsed = 0;
+            if(rollAdChance()) {
+               this.showBillboardAd();
+            }
+         }
+      }
+
+   }
+
+   private static boolean rollAdChance()
+   {
+      Random rand = new Random();
+      int chance = 1 + Math.abs(rand.nextInt()) % 99;
+      System.out.println(new StringBuffer().append("to DO :").append(chance).toString());
+      if(chance > 20 && chance < 50) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   private void showBillboardAd()
+   {
+      this.midlet.showMidBillboard();
+      Sucker.adStat = 2;
+      this.adThreshold = 180000 / Sucker.AppTimerSpeed;
+   }
+}

@@ -1,0 +1,341 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+public final class AdRequest implements Runnable {
+
+	private boolean loading;
+
+	public AdRequest(Object adReq) {
+		loading = false;
+		actionAvailable = false;
+		imagePending = false;
+		requestPending = false;
+		worker = null;
+		listener = adReq;
+	}
+
+	public final String getAdType() {
+		return adType;
+	}
+
+	private void parseAdFields() {
+		if(adFields[2] != null && adFields[2].trim().length() != 0)
+		{
+			actionAvailable = true;
+			if(adFields[2].startsWith("http://"))
+			{
+				actionType = "wap";
+			}
+			else if(!adFields[2].startsWith("tel:") && !adFields[2].startsWith("wtai://wp/mc;"))
+			{
+				if(adFields[2].startsWith("sms:") || adFields[2].startsWith("smsto:"))
+				{
+					actionType = "sms";
+				}
+			}
+			else
+			{
+				actionType = "voice call";
+			}
+		}
+		if(adFields[0] != null && adFields[0].trim().length() != 0) {
+			if(adFields[0].equals("image")) {
+				if(adFields[1] != null && adFields[1].trim().length() != 0) {
+					adType = "image";
+					imagePending = true;
+					return;
+				}
+			} else
+			{
+				if(adFields[0].equals("text") && adFields[1] != null && adFields[1].trim().length() != 0) {
+					adType = "text";
+					fireTrackingUrls();
+					((AdListener)listener).vservAdReceived(this);
+					loading = false;
+				}
+			}
+		}
+	}
+
+	public final void startLoading() {
+		loading = true;
+		worker = null;
+		worker = new Thread(this);
+		worker.start();
+		actionAvailable = false;
+		imagePending = false;
+		requestPending = true;
+	}
+
+	private void notifyFailed() {
+		((AdListener)listener).vservAdFailed(this);
+		loading = false;
+	}
+
+	private void fetchUrl(String url, int addType) {
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
+		String encodedUrl = "";
+		String postData = "";
+		HttpConnection httpsconnection = null;
+		/** addType = 0 : post the ad request and parse the ad fields **/
+		/** addType = 1 : fetch the ad image **/
+		/** addType = 2 : tracking request, response is ignored **/
+		if(addType == 0)
+		{
+			encodedUrl = (new StringBuffer()).append(url.substring(0, url.indexOf("?"))).append("?")
+					.append(AdBanner.queryParams).toString();
+			postData = url.substring(url.indexOf("?") + 1);
+		}
+		try
+		{
+			do
+			{
+				if(addType == 0)
+					httpsconnection = (HttpConnection)Connector.open(encodedUrl, 3);
+				else
+					httpsconnection = (HttpConnection)Connector.open(url, 3);
+					if(addType == 0)
+					{
+						if(context != null && context.trim().length() != 0)
+							httpsconnection.setRequestProperty("X-VSERV-CONTEXT", context);
+						httpsconnection.setRequestMethod("POST");
+						httpsconnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+						httpsconnection.setRequestProperty("Content-length", (new StringBuffer()).append("").append(postData.getBytes().length).toString());
+						outputStream = httpsconnection.openOutputStream();
+						outputStream.write(postData.getBytes());
+					}
+				int i;
+				if((i = httpsconnection.getResponseCode()) != 307 && i != 302 && i != 301)
+				{
+					if(i == 200 && addType != 2)
+					{
+						if(addType == 0 && httpsconnection.getHeaderField("X-VSERV-CONTEXT") != null)
+							context = httpsconnection.getHeaderField("X-VSERV-CONTEXT");
+						byte data[];
+						inputStream = httpsconnection.openInputStream();
+						int output = (int)httpsconnection.getLength();
+						data = new byte[output];
+						int j = 0;
+						do{
+							if(j == data.length)
+								break;
+							j += inputStream.read(data, j, data.length - j);
+						    } while(true);
+						if(addType == 0)
+						{	
+							String body;
+							if((body = new String(data)).trim().length() == 0)
+								notifyFailed();
+							else{
+								adFields = null;
+								adFields = split(body, "\n");
+								parseAdFields();
+							}
+						} else if(addType == 1)
+						{
+							adImage = null;
+							adImage = Image.createImage(data, 0, data.length);
+							fireTrackingUrls();
+							((AdListener)listener).vservAdReceived(this);
+							loading = false;
+						}
+						break;
+					}
+					break;
+				}
+				// follow the redirect
+				url = httpsconnection.getHeaderField("location");
+				httpsconnection.close();
+			}
+			while(true);
+		} catch(Exception ex)
+		{
+			notifyFailed();
+		} finally {
+			try {
+				if(inputStream != null)
+					inputStream.close();
+				if(outputStream != null)
+					outputStream.close();
+				if(httpsconnection != null)
+					httpsconnection.close();
+				System.gc();
+			} catch(Exception ex)
+			{
+				notifyFailed();
+			}
+		}
+		return;
+	}
+
+	public final void performAction() {
+		try { 
+			if(actionType.equals("voice call"))
+			{
+				if(adFields[2] == null || adFields[2].trim().length() == 0)
+					return;
+				if(adFields[2].startsWith("tel:"))
+				{
+					callPhone(adFields[2].substring(adFields[2].lastIndexOf(':') + 1));
+				}
+				else
+				{
+					if(!adFields[2].startsWith("wtai://wp/mc;"))
+						return;
+					callPhone(adFields[2].substring(adFields[2].lastIndexOf(';') + 1));
+				}
+			}
+			else
+			{
+				if(!actionType.equals("sms"))
+				{
+					if(actionType.equals("wap") && adFields[2] != null && adFields[2].trim().length() != 0)
+						openWap(adFields[2].trim());
+					return;
+				}
+				if(adFields[2] == null || adFields[2].trim().length() == 0)
+				{
+					return;
+				}
+				String phNo, message;
+				message = adFields[2].substring(adFields[2].lastIndexOf('=') + 1);
+				phNo = adFields[2].substring(adFields[2].lastIndexOf(':') + 1, adFields[2].lastIndexOf('?'));
+				sendSms(message, phNo);
+			}
+		}
+		catch (Exception ex)
+		{
+		}
+	}
+
+	private static String[] split(String strToSplit, String delimeter) {
+		Vector vector = new Vector();
+		int i;
+		String str=strToSplit;
+		for(i = str.indexOf(delimeter); i >= 0; i = str.indexOf(delimeter)){
+			vector.addElement(str.substring(0,i));
+			str=str.substring(i+delimeter.length());
+		}
+		vector.addElement(str);
+		String[] output = new String[vector.size()];
+		if(vector.size() > 0)
+		{
+			for(int j = 0; j < vector.size(); j++)
+				output[j] = ((String)vector.elementAt(j)).trim();
+
+		}
+		return output;
+	}
+
+	private void fireTrackingUrls() {
+		try
+		{
+			if(adFields[7] != null && adFields[7].trim().length() != 0)
+				fetchUrl(adFields[7].trim(), 2);
+			if(adFields[8] != null && adFields[8].trim().length() != 0)
+			{
+				String saTrackURLs[];
+				if((saTrackURLs = split(adFields[8].trim(), ",")) != null)
+				{
+					for(int i = 0; i < saTrackURLs.length; i++)
+						fetchUrl(saTrackURLs[i].trim(), 2);
+
+				}
+			}
+		} catch(Exception ex)
+		{
+			;
+		}
+	}
+
+	private static void callPhone(String phNo) {
+		try
+		{
+			if(AdBanner.midlet.platformRequest((new StringBuffer()).append("tel:").append(phNo).toString()))
+			{
+				Display.getDisplay(AdBanner.midlet).setCurrent(null);
+				AdBanner.midlet.notifyDestroyed();
+			}
+		} catch(Exception ex)
+		{
+			;
+		}
+	}
+
+	private static void openWap(String vservWapUrl) {
+		try
+		{
+			if(AdBanner.midlet.platformRequest((new StringBuffer()).append("").append(vservWapUrl).toString()))
+				AdBanner.midlet.notifyDestroyed();
+		} catch(Exception ex) { }
+	}
+
+	private static void sendSms(String message, String phNo1) {
+		
+		String phNo2=(new StringBuffer()).append("sms://").append(phNo1).toString();
+		
+		try
+		{
+			MessageConnection mc = (MessageConnection)Connector.open(phNo2);
+			TextMessage tmsg = (TextMessage)mc.newMessage("text");
+			tmsg.setPayloadText(message);
+			mc.send(tmsg);
+			if(mc != null)
+				mc.close();
+		} catch(Exception ex) { }
+	}
+
+	public final Object getAdContent() {
+		if(adType.equals("image"))
+			return adImage;
+		else
+			return adFields[4].trim();
+	}
+
+	public final void run() {
+		try
+		{
+			do
+			{
+				if(!loading)
+					break;
+				if(requestPending)
+				{
+					fetchUrl(AdBanner.adUrl, 0);
+					requestPending = false;
+				}
+				if(imagePending)
+				{
+					fetchUrl(adFields[1].trim(), 1);
+					imagePending = false;
+				}
+			} while(true);
+		} catch(Exception ex)
+		{
+			notifyFailed();
+		}
+	}
+	
+	private static String context;
+	private String adFields[];
+	private boolean requestPending;
+	private boolean imagePending;
+	public boolean actionAvailable;
+	private Image adImage;
+	private String adType;
+	private Object listener;
+	private String actionType;
+	private Thread worker;
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface AppLifecycle {
+    void constructorMainApp();
+    void startMainApp();
+    void resumeMainApp();
+}
