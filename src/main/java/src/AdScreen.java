@@ -59,7 +59,7 @@ public final class AdScreen
 
    private void returnToMenu()
    {
-      this.state.currentState = this.state.stateGame;
+      this.state.state = this.state.gameCanvas;
    }
 
    private void openLink()
@@ -75,6 +75,6 @@ public final class AdScreen
          this.sucker.vservAdBanner.performAction();
       }
 
-      this.state.currentState = this.state.stateGame;
+      this.state.state = this.state.gameCanvas;
    }
 }

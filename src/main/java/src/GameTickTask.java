@@ -13,7 +13,7 @@ final class GameTickTask extends TimerTask
 
    public final void run()
    {
-      if(RacingCanvas.countdownDone && !RacingCanvas.paused) {
+      if(RacingCanvas.playAgain && !RacingCanvas.paused) {
          this.game.updateRoad();
          this.game.updateEnemyLanes();
          this.game.updateEnemyCar();

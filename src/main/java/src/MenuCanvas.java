@@ -296,7 +296,7 @@ public final class MenuCanvas extends Canvas {
 			if (subState == 3) {
 
 				canvasGraphics.setColor(0xffffff);
-				canvasGraphics.drawImage(RacingCanvas.introImage, 0, 0,
+				canvasGraphics.drawImage(RacingCanvas.imgGirl, 0, 0,
 						Graphics.TOP | Graphics.LEFT);
 
 			}

@@ -20,7 +20,7 @@ public final class RacingCanvas extends Canvas
       private Timer obTimer;
 
       private Sucker midlet;
-      private AdBanner adManager;
+      private AdScreen adManager;
      
       private static final int RUNNING = 1;
       private static final int INTRO = 2;
@@ -199,7 +199,7 @@ public final class RacingCanvas extends Canvas
             scoreUpSpeed = 0;
             setFullScreenMode(true);
             midlet = midletParent;
-            adManager = new AdBanner(midletParent, this);
+            adManager = new AdScreen(midletParent, this);
 
             loadImages();
 
@@ -683,34 +683,34 @@ public final class RacingCanvas extends Canvas
                         }
                         if (Sucker.adImgV != null)
                         {
-                              g.drawImage(Sucker.adImgV, 0, SharedAssets.adSpaceHeight, Graphics.BOTTOM | Graphics.LEFT);
+                              g.drawImage(Sucker.adImgV, 0, MenuCanvas.touchMargin, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         else
                         {
-                              g.drawImage(SharedAssets.adImage, 0, SharedAssets.adSpaceHeight, Graphics.BOTTOM | Graphics.LEFT);
+                              g.drawImage(MenuCanvas.logoImage, 0, MenuCanvas.touchMargin, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         if (Sucker.adImgV != null)
                         {
-                              g.drawImage(Sucker.adImgV, 0, canvasHeight - SharedAssets.adSpaceHeight, Graphics.TOP | Graphics.LEFT);
+                              g.drawImage(Sucker.adImgV, 0, canvasHeight - MenuCanvas.touchMargin, Graphics.TOP | Graphics.LEFT);
                         }
                         else
                         {
-                              g.drawImage(SharedAssets.adImage, 0, canvasHeight - SharedAssets.adSpaceHeight, Graphics.TOP | Graphics.LEFT);
+                              g.drawImage(MenuCanvas.logoImage, 0, canvasHeight - MenuCanvas.touchMargin, Graphics.TOP | Graphics.LEFT);
                         }
                         if (activeOption == 0)
                         {
-                              g.drawImage(SharedAssets.selectAd, 0, SharedAssets.adSpaceHeight, Graphics.TOP | Graphics.LEFT);
+                              g.drawImage(MenuCanvas.selectionImage, 0, MenuCanvas.touchMargin, Graphics.TOP | Graphics.LEFT);
                         }
                         else if (activeOption == bottomOption)
                         {
-                              g.drawImage(SharedAssets.selectAd, 0, canvasHeight - SharedAssets.adSpaceHeight, Graphics.BOTTOM | Graphics.LEFT);
+                              g.drawImage(MenuCanvas.selectionImage, 0, canvasHeight - MenuCanvas.touchMargin, Graphics.BOTTOM | Graphics.LEFT);
                         }
                
                         resumeState.setFrame(pauseIndex);
                         resumeState.setPosition(0, canvasHeight - resumeState.getHeight());
                         resumeState.paint(g);
 
-                        g.drawImage(SharedAssets.backButton, canvasWidth, canvasHeight - SharedAssets.backButton.getHeight(), Graphics.TOP | Graphics.RIGHT);
+                        g.drawImage(MenuCanvas.backButtonImage, canvasWidth, canvasHeight - MenuCanvas.backButtonImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
                   }
             }
             else if (state == adScreen)
@@ -920,9 +920,9 @@ public final class RacingCanvas extends Canvas
 
       private void openAdLink()
       {
-            if (midlet.vservAdBanner.adReady)
+            if (midlet.vservAdBanner.actionAvailable)
             {
-                  midlet.vservAdBanner.showAd();
+                  midlet.vservAdBanner.performAction();
             }
             else
             {
@@ -939,9 +939,9 @@ public final class RacingCanvas extends Canvas
 
       private void openPromoLink()
       {
-            if (midlet.vservAdBanner.adReady)
+            if (midlet.vservAdBanner.actionAvailable)
             {
-                  midlet.vservAdBanner.showAd();
+                  midlet.vservAdBanner.performAction();
             }
             else
             {
@@ -968,36 +968,36 @@ public final class RacingCanvas extends Canvas
 
                   if (screen == RUNNING)
                   {
-                        if ((x > canvasWidth-SharedAssets.backButton.getWidth()) && (y >  canvasHeight - SharedAssets.backButton.getHeight()))
+                        if ((x > canvasWidth-MenuCanvas.backButtonImage.getWidth()) && (y >  canvasHeight - MenuCanvas.backButtonImage.getHeight()))
                         {
                               midlet.showMenu();
                         }
-                        if ((x > 0) && (x < canvasWidth / 2 - 1) && (y > SharedAssets.adSpaceHeight) && (y < canvasHeight-SharedAssets.adSpaceHeight))
+                        if ((x > 0) && (x < canvasWidth / 2 - 1) && (y > MenuCanvas.touchMargin) && (y < canvasHeight-MenuCanvas.touchMargin))
                         {
                               leftKeyPressed = true;
                         }
                
-                        if ((x > canvasWidth / 2+1) && (x < canvasWidth) && (y > SharedAssets.adSpaceHeight) && (y < canvasHeight-SharedAssets.adSpaceHeight))
+                        if ((x > canvasWidth / 2+1) && (x < canvasWidth) && (y > MenuCanvas.touchMargin) && (y < canvasHeight-MenuCanvas.touchMargin))
                         {
                               rightKeyPressed = true;
                         }
                   
                         // bottom ad strip, right of the pause button
-                        if ((x > imgResumeState.getWidth() / 2) && (x < canvasWidth - SharedAssets.backButton.getWidth()) && (y > canvasHeight - SharedAssets.adSpaceHeight))
+                        if ((x > imgResumeState.getWidth() / 2) && (x < canvasWidth - MenuCanvas.backButtonImage.getWidth()) && (y > canvasHeight - MenuCanvas.touchMargin))
                         {
                               openAdLink();
                               paused = true;
                         }
 
                         // top ad strip
-                        if ((x > 0) && (y < SharedAssets.adSpaceHeight))
+                        if ((x > 0) && (y < MenuCanvas.touchMargin))
                         {
                               openAdLink();
                               paused = true;
                         }
                   
                         // pause button
-                        if ((x > 0) && (x < imgResumeState.getWidth()/2) && (y > canvasHeight - SharedAssets.adSpaceHeight))
+                        if ((x > 0) && (x < imgResumeState.getWidth()/2) && (y > canvasHeight - MenuCanvas.touchMargin))
                         {
                               if (countPause == 0)
                               {
@@ -1013,7 +1013,7 @@ public final class RacingCanvas extends Canvas
                   }
                   if (paused)
                   {
-                        if ((x > 0) && (y > SharedAssets.adSpaceHeight) && (y < canvasHeight-SharedAssets.adSpaceHeight))
+                        if ((x > 0) && (y > MenuCanvas.touchMargin) && (y < canvasHeight-MenuCanvas.touchMargin))
                         {
                               paused = false;
                               screen = RUNNING;

@@ -99,7 +99,7 @@ public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
 
     public void startGame() {
         s=2;
-        gameScreen.reset();
+        gameScreen.startGame();
 
         Display.getDisplay( this ).setCurrent(gameScreen);
     }

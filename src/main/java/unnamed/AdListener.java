@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface AdListener {
+    void vservAdReceived(Object vservAdView);
+    void vservAdFailed(Object vservAdView);
+}

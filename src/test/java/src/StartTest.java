@@ -1,0 +1,16 @@
+package src;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StartTest
+{
+   @Test
+   public void startAdHandsBackToTheSplashThenTheMenu() throws Exception
+   {
+      final Sucker midlet = Phone.start();
+      assertTrue(Phone.waitFor(3000, () -> Phone.current(midlet) instanceof SplashCanvas));
+      assertTrue(Phone.waitFor(15000, () -> Phone.current(midlet) instanceof MenuCanvas));
+   }
+}
