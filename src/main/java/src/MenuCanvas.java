@@ -500,9 +500,9 @@ public final class MenuCanvas extends Canvas {
             if ((y >= (screenHeight - touchMargin- menuFont
                     .getHeight()- 5)) &&
                     y < (screenHeight - touchMargin) &&
-                    x > ((Sprite) null)
+                    x > backButtonImage
                             .getWidth() &&
-                    x < (screenWidth - ((Sprite) null)
+                    x < (screenWidth - backButtonImage
                             .getWidth())) {
 
                     openPrivacyPolicy();
