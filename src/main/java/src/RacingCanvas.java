@@ -348,6 +348,7 @@ public final class RacingCanvas extends Canvas
             randomFuelX = false;
             enemyCount = 0;
             level = 1;
+            speed = 5;
             count = 0;
             score = 1;
             scoreUpSpeed = 0;
