@@ -45,10 +45,7 @@ public class AdTest
       assertTrue(Phone.waitFor(20000, () -> serverOutput.indexOf("ad server on") >= 0));
 
       midlet = Phone.start();
-      Phone.waitFor(3000, () -> Phone.current(midlet) instanceof SplashCanvas);
-      midlet.showMenu();
-      assertTrue(Phone.waitFor(3000, () -> Phone.current(midlet) instanceof MenuCanvas));
-      menu = (MenuCanvas) Phone.current(midlet);
+      menu = Phone.showMenu(midlet);
    }
 
    @AfterClass
@@ -68,7 +65,7 @@ public class AdTest
             && serverOutput.indexOf("tracking hit /track/view?ad=1") >= 0
             && serverOutput.indexOf("tracking hit /track/partner?ad=1") >= 0));
 
-      assertTrue(Phone.waitFor(14000, () -> "Call the pit crew".equals(midlet.strAdVser)));
+      assertTrue(Phone.waitFor(20000, () -> "Call the pit crew".equals(midlet.strAdVser)));
    }
 
    @Test

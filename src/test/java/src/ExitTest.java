@@ -11,10 +11,7 @@ public class ExitTest
    public void exitRunsTheEndAdAndTheMidletEnds() throws Exception
    {
       final Sucker midlet = Phone.start();
-      Phone.waitFor(3000, () -> Phone.current(midlet) instanceof SplashCanvas);
-      midlet.showMenu();
-      assertTrue(Phone.waitFor(3000, () -> Phone.current(midlet) instanceof MenuCanvas));
-      MenuCanvas menu = (MenuCanvas) Phone.current(midlet);
+      MenuCanvas menu = Phone.showMenu(midlet);
       menu.keyPressed(-2);
       menu.keyPressed(-2);
       menu.keyPressed(-5);

@@ -20,15 +20,12 @@ public class MenuTest
    public static void startThePhone() throws Exception
    {
       midlet = Phone.start();
-      Phone.waitFor(3000, () -> Phone.current(midlet) instanceof SplashCanvas);
    }
 
    @Before
    public void showTheMenu() throws Exception
    {
-      midlet.showMenu();
-      assertTrue(Phone.waitFor(3000, () -> Phone.current(midlet) instanceof MenuCanvas));
-      menu = (MenuCanvas) Phone.current(midlet);
+      menu = Phone.showMenu(midlet);
       menu.currentState = menu.stateMain;
       width = menu.getWidth();
       height = menu.getHeight();

@@ -1,5 +1,7 @@
 package src;
 
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -25,7 +27,7 @@ final class Phone
 
    private static final String REQUEST = "MIDlet requests that the device handle the following URL: ";
 
-   static Sucker start()
+   static Sucker start() throws Exception
    {
       Message.addListener(new MessageListener()
       {
@@ -38,7 +40,17 @@ final class Phone
          }
       });
       Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "TurboRoadRace.jad", "src.Sucker" });
-      return (Sucker) MIDletBridge.getCurrentMIDlet();
+      final Sucker midlet = (Sucker) MIDletBridge.getCurrentMIDlet();
+      waitFor(3000, () -> current(midlet) instanceof SplashCanvas);
+      return midlet;
+   }
+
+   /** Shows the menu, as the splash screen does when it ends. */
+   static MenuCanvas showMenu(final Sucker midlet) throws Exception
+   {
+      midlet.showMenu();
+      assertTrue(waitFor(3000, () -> current(midlet) instanceof MenuCanvas));
+      return (MenuCanvas) current(midlet);
    }
 
    static Displayable current(Sucker midlet)

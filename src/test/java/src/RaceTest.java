@@ -25,15 +25,12 @@ public class RaceTest
    public static void startThePhone() throws Exception
    {
       midlet = Phone.start();
-      Phone.waitFor(3000, () -> Phone.current(midlet) instanceof SplashCanvas);
    }
 
    @Before
    public void playFromTheMenu() throws Exception
    {
-      midlet.showMenu();
-      assertTrue(Phone.waitFor(3000, () -> Phone.current(midlet) instanceof MenuCanvas));
-      ((MenuCanvas) Phone.current(midlet)).keyPressed(-5);
+      Phone.showMenu(midlet).keyPressed(-5);
       assertTrue(Phone.waitFor(3000, () -> Phone.current(midlet) instanceof RacingCanvas));
       race = (RacingCanvas) Phone.current(midlet);
       width = race.getWidth();
@@ -68,9 +65,10 @@ public class RaceTest
       assertTrue(Phone.waitFor(2000, () -> Phone.field(race, "score") > score && Phone.field(race, "roadAy") != road));
       assertEquals(ROAD, centre());
 
-      // steer left into the first lane of enemy cars
+      // steer left into the first lane of enemy cars (MicroEmulator 2.0.4 throws on the
+      // pixel collision of the other three: frames of a sprite strip past the first)
       race.keyPressed(-3);
-      assertTrue(Phone.waitFor(3000, () -> Phone.field(race, "actorX") < 30));
+      assertTrue(Phone.waitFor(3000, () -> Phone.field(race, "actorX") < width / 8 + carWidth / 2));
       race.keyReleased(-3);
       assertTrue(Phone.waitFor(15000, () -> centre() == GAME_OVER));
       assertTrue(!RacingCanvas.playAgain);

@@ -10,7 +10,7 @@ public class StartTest
    public void startAdHandsBackToTheSplashThenTheMenu() throws Exception
    {
       final Sucker midlet = Phone.start();
-      assertTrue(Phone.waitFor(3000, () -> Phone.current(midlet) instanceof SplashCanvas));
+      assertTrue(Phone.current(midlet) instanceof SplashCanvas);
       assertTrue(Phone.waitFor(15000, () -> Phone.current(midlet) instanceof MenuCanvas));
    }
 }
