@@ -510,6 +510,9 @@ public final class MenuCanvas extends Canvas {
             }
         }    
 
+        // in the submenu the release handles the strips and the back button
+        if (currentState == stateSubmenu && (y < touchMargin || y >= screenHeight - touchMargin))
+            return;
         if (y < touchMargin && enabledFlags[0]) {
 			selectedItem = firstIndex;
 			keyPressed(-5);
@@ -524,7 +527,7 @@ public final class MenuCanvas extends Canvas {
 			int itemIndex = (y - this.itemY)
 					/ (this.selectedItemImages[0].getHeight() + this.itemGap) + 1;
 
-			if (itemIndex > 0 && itemIndex <= itemCount) {
+			if (itemIndex > 0 && itemIndex <= subItemCount) {
 
 				selectedItem = itemIndex;
 				keyPressed(-5);

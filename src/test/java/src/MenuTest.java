@@ -43,9 +43,11 @@ public class MenuTest
       menu.keyPressed(-2);
       assertEquals(0, menu.selectedItem);
 
-      // the second item, Options, tapped in its middle
+      // a tap just below the third item starts nothing; the second, Options, tapped in its middle
       int itemHeight = (int) (0.125 * height);
       int itemsTop = height / 2 - (4 * itemHeight + 5 * 3) / 2;
+      menu.pointerPressed(width / 2, itemsTop + 3 * (itemHeight + 5) + 5);
+      assertTrue(Phone.openedNothing());
       menu.pointerPressed(width / 2, itemsTop + itemHeight + 5 + itemHeight / 2);
       assertTrue(menu.currentState != menu.stateMain);
    }
@@ -70,12 +72,19 @@ public class MenuTest
    }
 
    @Test
-   public void theBackButtonLeavesTheSubmenu() throws Exception
+   public void theSubmenusStripOpensOnceAndItsBackButtonLeaves() throws Exception
    {
       menu.selectedItem = 2;
       menu.keyPressed(-5);
+      menu.pointerPressed(1, height - 1);
+      menu.pointerReleased(1, height - 1);
+      assertTrue(Phone.opened("http://www.studio.example"));
+      Phone.requests.removeElement("http://www.studio.example");
+      assertTrue(Phone.openedNothing());
+
       menu.pointerPressed(width - 1, height - 1);
       menu.pointerReleased(width - 1, height - 1);
+      assertTrue(Phone.openedNothing());
       assertEquals(menu.stateMain, menu.currentState);
       assertEquals(menu.gameItemIndex, menu.selectedItem);
    }

@@ -64,6 +64,13 @@ final class Phone
       return waitFor(3000, () -> requests.contains(url));
    }
 
+   /** Tells whether the phone was asked to open nothing in half a second. */
+   static boolean openedNothing() throws Exception
+   {
+      Thread.sleep(500);
+      return requests.isEmpty();
+   }
+
    /** Waits up to the given time for the condition; tells whether it came. */
    static boolean waitFor(long millis, Condition condition) throws Exception
    {
