@@ -601,55 +601,55 @@ public final class RacingCanvas extends Canvas
                                           fuelOver = true;
                                     }
 
-                                    if ((score % 100) == 0)
+                                    if (score == 100)
                                     {
                                           levelUp = true;
                                           level = 2;
                                           speed = 7;
                                     }
-                                    if ((score % 200) == 0)
+                                    if (score == 200)
                                     {
                                           levelUp = true;
                                           level = 3;
                                           speed = 9;
                                     }
-                                    if ((score % 400) == 0)
+                                    if (score == 400)
                                     {
                                           levelUp = true;
                                           level = 4;
                                           speed = 11;
                                     }
-                                    if ((score % 800) == 0)              
+                                    if (score == 800)              
                                     {
                                           levelUp = true;
                                           level = 5;
                                           speed = 13;
                                     }
-                                    if ((score % 1600) == 0)
+                                    if (score == 1600)
                                     {
                                           levelUp = true;
                                           level = 6;
                                           speed = 14;
                                     }
-                                    if ((score % 3200) == 0)
+                                    if (score == 3200)
                                     {
                                           levelUp = true;
                                           level = 7;
                                           speed = 16;
                                     }
-                                    if ((score % 6400) == 0)
+                                    if (score == 6400)
                                     {
                                           levelUp = true;
                                           level = 8;
                                           speed = 18;
                                     }
-                                    if ((score % 12800) == 0)
+                                    if (score == 12800)
                                     {
                                           levelUp = true;
                                           level = 9;
                                           speed = 20;
                                     }
-                                    if ((score % 25600) == 0)
+                                    if (score == 25600)
                                     {
                                           levelUp = true;
                                           level = 10;

@@ -97,6 +97,10 @@ public class RaceTest
          return Phone.field(race, "level") == 3;
       }));
       assertEquals(9, Phone.field(race, "speed"));
+      assertTrue(!Phone.waitFor(1000, () -> {
+         Phone.set(race, "score", 300);
+         return Phone.field(race, "level") != 3;
+      }));
 
       playFromTheMenu();
       assertEquals(1, Phone.field(race, "level"));
