@@ -3,7 +3,6 @@ package src;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 public final class AdScreen
 {
@@ -31,8 +30,8 @@ public final class AdScreen
          g.drawImage(Sucker.adImgV, this.screenWidth / 2, this.screenHeight / 2, 3);
       }
 
-      g.drawImage((Image)null, 0, this.screenHeight, 36);
-      g.drawImage((Image)null, this.screenWidth, this.screenHeight, 40);
+      g.drawImage(MenuCanvas.selectionImage, 0, this.screenHeight, 36);
+      g.drawImage(MenuCanvas.backButtonImage, this.screenWidth, this.screenHeight, 40);
    }
 
    public final void handleSoftKey(int key)
@@ -50,7 +49,7 @@ public final class AdScreen
 
    public final void handlePointer(int x, int y)
    {
-      if(x > this.screenWidth - ((Image)null).getWidth() && y > this.screenHeight - ((Image)null).getHeight()) {
+      if(x > this.screenWidth - MenuCanvas.backButtonImage.getWidth() && y > this.screenHeight - MenuCanvas.backButtonImage.getHeight()) {
          this.returnToMenu();
       } else {
          this.openLink();

@@ -147,6 +147,17 @@ public class RaceTest
    }
 
    @Test
+   public void theAdScreenShowsAndItsBackButtonReturnsToTheRace() throws Exception
+   {
+      Phone.requests.removeAllElements();
+      Phone.set(race, "state", Phone.field(race, "adScreen"));
+      Phone.colourAt(race, 0, 0);
+      race.pointerReleased(width - 1, height - 1);
+      assertEquals(race.gameCanvas, race.state);
+      assertTrue(Phone.openedNothing());
+   }
+
+   @Test
    public void theSoftKeyOrThePauseButtonPausesAndATapOnTheRoadResumes() throws Exception
    {
       countDown();
