@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -65,6 +67,8 @@ public final class AdRequest implements Runnable {
 				}
 			}
 		}
+		if(loading) // neither an image nor a text ad: nothing to show
+			notifyFailed();
 	}
 
 	public final void startLoading() {
@@ -125,6 +129,15 @@ public final class AdRequest implements Runnable {
 						byte data[];
 						inputStream = httpsconnection.openInputStream();
 						int output = (int)httpsconnection.getLength();
+						if(output < 0)
+						{ // no Content-length: the body runs to the end of the stream
+							ByteArrayOutputStream body = new ByteArrayOutputStream();
+							for(int b; (b = inputStream.read()) != -1; )
+								body.write(b);
+							output = body.size();
+							inputStream.close();
+							inputStream = new ByteArrayInputStream(body.toByteArray());
+						}
 						data = new byte[output];
 						int j = 0;
 						do{
@@ -152,10 +165,12 @@ public final class AdRequest implements Runnable {
 						}
 						break;
 					}
+					if(addType != 2)
+						notifyFailed();
 					break;
 				}
 				// follow the redirect
-				url = httpsconnection.getHeaderField("location");
+				encodedUrl = url = httpsconnection.getHeaderField("location");
 				httpsconnection.close();
 			}
 			while(true);
