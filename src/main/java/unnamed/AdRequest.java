@@ -75,10 +75,10 @@ public final class AdRequest implements Runnable {
 		loading = true;
 		worker = null;
 		worker = new Thread(this);
-		worker.start();
 		actionAvailable = false;
 		imagePending = false;
 		requestPending = true;
+		worker.start();
 	}
 
 	private void notifyFailed() {
