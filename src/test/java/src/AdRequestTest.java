@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import org.junit.AfterClass;
@@ -73,9 +72,7 @@ public class AdRequestTest
          AdBanner.adUrl = address + path + "?" + AdBanner.queryParams;
          final AdRequest request = new AdRequest(midlet);
          request.startLoading();
-         Field worker = AdRequest.class.getDeclaredField("worker");
-         worker.setAccessible(true);
-         assertTrue(path, Phone.waitFor(5000, () -> !((Thread) worker.get(request)).isAlive()));
+         assertTrue(path, Phone.waitFor(5000, () -> !((Thread) Phone.declared(request, "worker").get(request)).isAlive()));
       }
    }
 }

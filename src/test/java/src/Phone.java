@@ -107,7 +107,7 @@ final class Phone
       declared(owner, name).setInt(owner, value);
    }
 
-   private static Field declared(Object owner, String name) throws Exception
+   static Field declared(Object owner, String name) throws Exception
    {
       Field field = owner.getClass().getDeclaredField(name);
       field.setAccessible(true);
