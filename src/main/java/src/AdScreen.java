@@ -13,7 +13,7 @@ public final class AdScreen
 
    public AdScreen(Sucker sucker, RacingCanvas state)
    {
-      Font.getFont(32, 0, 8);
+      Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.sucker = sucker;
       this.state = state;
    }
@@ -25,13 +25,13 @@ public final class AdScreen
       g.setColor(0, 0, 0);
       g.drawRect(0, 0, this.screenWidth, this.screenHeight);
       if(!this.sucker.vservAdBanner.actionAvailable && Sucker.adImgV == null) {
-         g.drawImage(MenuCanvas.logoImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+         g.drawImage(MenuCanvas.logoImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
       } else {
-         g.drawImage(Sucker.adImgV, this.screenWidth / 2, this.screenHeight / 2, 3);
+         g.drawImage(Sucker.adImgV, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
       }
 
-      g.drawImage(MenuCanvas.selectionImage, 0, this.screenHeight, 36);
-      g.drawImage(MenuCanvas.backButtonImage, this.screenWidth, this.screenHeight, 40);
+      g.drawImage(MenuCanvas.selectionImage, 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawImage(MenuCanvas.backButtonImage, this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
    }
 
    public final void handleSoftKey(int key)

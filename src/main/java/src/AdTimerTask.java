@@ -38,14 +38,14 @@ public final class AdTimerTask extends TimerTask
 
       if(Sucker.logic) {
          ++this.adElapsed;
-         if(this.adElapsed >= this.adThreshold && Sucker.adStat == 1) {
+         if(this.adElapsed >= this.adThreshold && Sucker.adStat == Sucker.ad1) {
             this.adElapsed = 0;
             if(rollAdChance()) {
                this.showBillboardAd();
             }
          }
 
-         if(this.adElapsed >= this.adThreshold && Sucker.adStat == 2) {
+         if(this.adElapsed >= this.adThreshold && Sucker.adStat == Sucker.ad2) {
             this.adElapsed = 0;
             if(rollAdChance()) {
                this.showBillboardAd();
@@ -70,7 +70,7 @@ public final class AdTimerTask extends TimerTask
    private void showBillboardAd()
    {
       this.midlet.showMidBillboard();
-      Sucker.adStat = 2;
+      Sucker.adStat = Sucker.ad2;
       this.adThreshold = 180000 / Sucker.AppTimerSpeed;
    }
 }

@@ -41,10 +41,10 @@ public final class SplashCanvas extends Canvas
       g.fillRect(0, 0, this.screenWidth, this.screenHeight);
       if(this.elapsedFrames < 1000 / Sucker.AppTimerSpeed * this.splashDuration / 2) {
          g.setColor(25, 25, 25);
-         g.drawImage(MenuCanvas.backgroundImage, this.screenWidth / 2, this.screenHeight / 2, 3);
-         g.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+         g.drawImage(MenuCanvas.backgroundImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+         g.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
       } else {
-         g.drawImage(this.splashImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+         g.drawImage(this.splashImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
       }
 
       if(this.elapsedFrames < 1000 / Sucker.AppTimerSpeed * this.splashDuration) {
