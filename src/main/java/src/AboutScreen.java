@@ -13,7 +13,6 @@ public final class AboutScreen
 
    public AboutScreen(MenuCanvas menu)
    {
-      Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.menu = menu;
    }
 

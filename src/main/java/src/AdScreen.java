@@ -1,7 +1,6 @@
 package src;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class AdScreen
@@ -13,7 +12,6 @@ public final class AdScreen
 
    public AdScreen(Sucker sucker, RacingCanvas state)
    {
-      Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.sucker = sucker;
       this.state = state;
    }
@@ -65,8 +63,7 @@ public final class AdScreen
    {
       if(!this.sucker.vservAdBanner.actionAvailable && Sucker.adImgV == null) {
          try {
-            String e = "http://www.northwind-games.example";
-            this.sucker.platformRequest(e);
+            this.sucker.platformRequest("http://www.northwind-games.example");
          } catch (ConnectionNotFoundException ex) {
             ex.printStackTrace();
          }

@@ -59,12 +59,8 @@ public final class AdTimerTask extends TimerTask
    {
       Random rand = new Random();
       int chance = 1 + Math.abs(rand.nextInt()) % 99;
-      System.out.println(new StringBuffer().append("to DO :").append(chance).toString());
-      if(chance > 20 && chance < 50) {
-         return true;
-      } else {
-         return false;
-      }
+      System.out.println("to DO :" + chance);
+      return chance > 20 && chance < 50;
    }
 
    private void showBillboardAd()

@@ -6,7 +6,6 @@ import java.util.Timer;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -164,7 +163,6 @@ public final class RacingCanvas extends Canvas
 
       RacingCanvas(Sucker midletParent)
       {
-            Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             options = 1;
             topOption = 0;
             defaultOption = 1;

@@ -23,7 +23,6 @@ public final class SplashCanvas extends Canvas
          this.splashImage = mainFunda.reImage(Image.createImage("/images/splash_page.png"), this.screenWidth, this.screenHeight);
          this.logoImage = mainFunda.reImage(Image.createImage("/images/logo.png"), this.screenWidth - this.screenWidth / 4, 50);
       } catch (Exception e) {
-         ;
       }
 
    }

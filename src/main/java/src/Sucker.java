@@ -52,7 +52,7 @@ public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
         adDetails.put ("showAt", "start");
         adDetails.put ("viewMandatory", "false");
         adDetails.put ("proceedTime", "30");
-        AdWrapper splashAd = new AdWrapper(this,adDetails);
+        new AdWrapper(this,adDetails);
     }
 
 
@@ -142,7 +142,7 @@ public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
         Display.getDisplay( this ).setCurrent(mainScreen);
         Hashtable bannerDetails  = new Hashtable();
         bannerDetails.put ("appId", BannerID );
-        AdBanner myBanner = new AdBanner(this,bannerDetails);
+        new AdBanner(this,bannerDetails);
         VadRequest();
     }
 
@@ -163,7 +163,7 @@ public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
         adDetails.put ("showAt", "mid");
         adDetails.put ("viewMandatory", "false");
         adDetails.put ("proceedTime", "15");
-        AdWrapper midAd = new AdWrapper( this, adDetails);
+        new AdWrapper( this, adDetails);
 
     }
 
@@ -174,7 +174,7 @@ public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
         adDetails.put ("showAt", "end");
         adDetails.put ("viewMandatory", "false");
         adDetails.put ("proceedTime", "30");
-        AdWrapper endAd = new AdWrapper( this,adDetails);
+        new AdWrapper( this,adDetails);
     }
 
 }

@@ -17,7 +17,7 @@ public final class AdRequest implements Runnable {
 
 	private boolean loading;
 
-	public AdRequest(Object adReq) {
+	public AdRequest(AdListener adReq) {
 		loading = false;
 		actionAvailable = false;
 		imagePending = false;
@@ -62,7 +62,7 @@ public final class AdRequest implements Runnable {
 				if(adFields[0].equals("text") && adFields[1] != null && adFields[1].trim().length() != 0) {
 					adType = "text";
 					fireTrackingUrls();
-					((AdListener)listener).vservAdReceived(this);
+					listener.vservAdReceived(this);
 					loading = false;
 				}
 			}
@@ -73,7 +73,6 @@ public final class AdRequest implements Runnable {
 
 	public final void startLoading() {
 		loading = true;
-		worker = null;
 		worker = new Thread(this);
 		actionAvailable = false;
 		imagePending = false;
@@ -82,7 +81,7 @@ public final class AdRequest implements Runnable {
 	}
 
 	private void notifyFailed() {
-		((AdListener)listener).vservAdFailed(this);
+		listener.vservAdFailed(this);
 		loading = false;
 	}
 
@@ -97,8 +96,7 @@ public final class AdRequest implements Runnable {
 		/** addType = 2 : tracking request, response is ignored **/
 		if(addType == 0)
 		{
-			encodedUrl = (new StringBuffer()).append(url.substring(0, url.indexOf("?"))).append("?")
-					.append(AdBanner.queryParams).toString();
+			encodedUrl = url.substring(0, url.indexOf("?")) + "?" + AdBanner.queryParams;
 			postData = url.substring(url.indexOf("?") + 1);
 		}
 		try
@@ -115,7 +113,7 @@ public final class AdRequest implements Runnable {
 							httpsconnection.setRequestProperty("X-VSERV-CONTEXT", context);
 						httpsconnection.setRequestMethod("POST");
 						httpsconnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-						httpsconnection.setRequestProperty("Content-length", (new StringBuffer()).append("").append(postData.getBytes().length).toString());
+						httpsconnection.setRequestProperty("Content-length", "" + postData.getBytes().length);
 						outputStream = httpsconnection.openOutputStream();
 						outputStream.write(postData.getBytes());
 					}
@@ -151,16 +149,14 @@ public final class AdRequest implements Runnable {
 							if((body = new String(data)).trim().length() == 0)
 								notifyFailed();
 							else{
-								adFields = null;
 								adFields = split(body, "\n");
 								parseAdFields();
 							}
 						} else if(addType == 1)
 						{
-							adImage = null;
 							adImage = Image.createImage(data, 0, data.length);
 							fireTrackingUrls();
-							((AdListener)listener).vservAdReceived(this);
+							listener.vservAdReceived(this);
 							loading = false;
 						}
 						break;
@@ -191,7 +187,6 @@ public final class AdRequest implements Runnable {
 				notifyFailed();
 			}
 		}
-		return;
 	}
 
 	public final void performAction() {
@@ -270,39 +265,35 @@ public final class AdRequest implements Runnable {
 			}
 		} catch(Exception ex)
 		{
-			;
 		}
 	}
 
 	private static void callPhone(String phNo) {
 		try
 		{
-			if(AdBanner.midlet.platformRequest((new StringBuffer()).append("tel:").append(phNo).toString()))
+			if(AdBanner.midlet.platformRequest("tel:" + phNo))
 			{
 				Display.getDisplay(AdBanner.midlet).setCurrent(null);
 				AdBanner.midlet.notifyDestroyed();
 			}
 		} catch(Exception ex)
 		{
-			;
 		}
 	}
 
 	private static void openWap(String vservWapUrl) {
 		try
 		{
-			if(AdBanner.midlet.platformRequest((new StringBuffer()).append("").append(vservWapUrl).toString()))
+			if(AdBanner.midlet.platformRequest(vservWapUrl))
 				AdBanner.midlet.notifyDestroyed();
 		} catch(Exception ex) { }
 	}
 
 	private static void sendSms(String message, String phNo1) {
 		
-		String phNo2=(new StringBuffer()).append("sms://").append(phNo1).toString();
-		
 		try
 		{
-			MessageConnection mc = (MessageConnection)Connector.open(phNo2);
+			MessageConnection mc = (MessageConnection)Connector.open("sms://" + phNo1);
 			TextMessage tmsg = (TextMessage)mc.newMessage("text");
 			tmsg.setPayloadText(message);
 			mc.send(tmsg);
@@ -349,7 +340,7 @@ public final class AdRequest implements Runnable {
 	public boolean actionAvailable;
 	private Image adImage;
 	private String adType;
-	private Object listener;
+	private AdListener listener;
 	private String actionType;
 	private Thread worker;
 
