@@ -17,13 +17,13 @@ public final class AdRequest implements Runnable {
 
 	private boolean loading;
 
-	public AdRequest(AdListener adReq) {
+	public AdRequest(AdListener listener) {
 		loading = false;
 		actionAvailable = false;
 		imagePending = false;
 		requestPending = false;
 		worker = null;
-		listener = adReq;
+		this.listener = listener;
 	}
 
 	public final String getAdType() {
@@ -85,16 +85,16 @@ public final class AdRequest implements Runnable {
 		loading = false;
 	}
 
-	private void fetchUrl(String url, int addType) {
+	private void fetchUrl(String url, int requestType) {
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
 		String encodedUrl = "";
 		String postData = "";
-		HttpConnection httpsconnection = null;
-		/** addType = 0 : post the ad request and parse the ad fields **/
-		/** addType = 1 : fetch the ad image **/
-		/** addType = 2 : tracking request, response is ignored **/
-		if(addType == 0)
+		HttpConnection connection = null;
+		/** requestType = 0 : post the ad request and parse the ad fields **/
+		/** requestType = 1 : fetch the ad image **/
+		/** requestType = 2 : tracking request, response is ignored **/
+		if(requestType == 0)
 		{
 			encodedUrl = url.substring(0, url.indexOf("?")) + "?" + AdBanner.queryParams;
 			postData = url.substring(url.indexOf("?") + 1);
@@ -103,47 +103,47 @@ public final class AdRequest implements Runnable {
 		{
 			do
 			{
-				if(addType == 0)
-					httpsconnection = (HttpConnection)Connector.open(encodedUrl, 3);
+				if(requestType == 0)
+					connection = (HttpConnection)Connector.open(encodedUrl, Connector.READ_WRITE);
 				else
-					httpsconnection = (HttpConnection)Connector.open(url, 3);
-					if(addType == 0)
+					connection = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
+					if(requestType == 0)
 					{
 						if(context != null && context.trim().length() != 0)
-							httpsconnection.setRequestProperty("X-VSERV-CONTEXT", context);
-						httpsconnection.setRequestMethod("POST");
-						httpsconnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-						httpsconnection.setRequestProperty("Content-length", "" + postData.getBytes().length);
-						outputStream = httpsconnection.openOutputStream();
+							connection.setRequestProperty("X-VSERV-CONTEXT", context);
+						connection.setRequestMethod("POST");
+						connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+						connection.setRequestProperty("Content-length", "" + postData.getBytes().length);
+						outputStream = connection.openOutputStream();
 						outputStream.write(postData.getBytes());
 					}
-				int i;
-				if((i = httpsconnection.getResponseCode()) != 307 && i != 302 && i != 301)
+				int status;
+				if((status = connection.getResponseCode()) != HttpConnection.HTTP_TEMP_REDIRECT && status != HttpConnection.HTTP_MOVED_TEMP && status != HttpConnection.HTTP_MOVED_PERM)
 				{
-					if(i == 200 && addType != 2)
+					if(status == HttpConnection.HTTP_OK && requestType != 2)
 					{
-						if(addType == 0 && httpsconnection.getHeaderField("X-VSERV-CONTEXT") != null)
-							context = httpsconnection.getHeaderField("X-VSERV-CONTEXT");
+						if(requestType == 0 && connection.getHeaderField("X-VSERV-CONTEXT") != null)
+							context = connection.getHeaderField("X-VSERV-CONTEXT");
 						byte data[];
-						inputStream = httpsconnection.openInputStream();
-						int output = (int)httpsconnection.getLength();
-						if(output < 0)
+						inputStream = connection.openInputStream();
+						int length = (int)connection.getLength();
+						if(length < 0)
 						{ // no Content-length: the body runs to the end of the stream
 							ByteArrayOutputStream body = new ByteArrayOutputStream();
 							for(int b; (b = inputStream.read()) != -1; )
 								body.write(b);
-							output = body.size();
+							length = body.size();
 							inputStream.close();
 							inputStream = new ByteArrayInputStream(body.toByteArray());
 						}
-						data = new byte[output];
+						data = new byte[length];
 						int j = 0;
 						do{
 							if(j == data.length)
 								break;
 							j += inputStream.read(data, j, data.length - j);
 						    } while(true);
-						if(addType == 0)
+						if(requestType == 0)
 						{	
 							String body;
 							if((body = new String(data)).trim().length() == 0)
@@ -152,7 +152,7 @@ public final class AdRequest implements Runnable {
 								adFields = split(body, "\n");
 								parseAdFields();
 							}
-						} else if(addType == 1)
+						} else if(requestType == 1)
 						{
 							adImage = Image.createImage(data, 0, data.length);
 							fireTrackingUrls();
@@ -161,13 +161,13 @@ public final class AdRequest implements Runnable {
 						}
 						break;
 					}
-					if(addType != 2)
+					if(requestType != 2)
 						notifyFailed();
 					break;
 				}
 				// follow the redirect
-				encodedUrl = url = httpsconnection.getHeaderField("location");
-				httpsconnection.close();
+				encodedUrl = url = connection.getHeaderField("location");
+				connection.close();
 			}
 			while(true);
 		} catch(Exception ex)
@@ -179,8 +179,8 @@ public final class AdRequest implements Runnable {
 					inputStream.close();
 				if(outputStream != null)
 					outputStream.close();
-				if(httpsconnection != null)
-					httpsconnection.close();
+				if(connection != null)
+					connection.close();
 				System.gc();
 			} catch(Exception ex)
 			{
@@ -229,13 +229,13 @@ public final class AdRequest implements Runnable {
 		}
 	}
 
-	private static String[] split(String strToSplit, String delimeter) {
+	private static String[] split(String strToSplit, String delimiter) {
 		Vector vector = new Vector();
 		int i;
 		String str=strToSplit;
-		for(i = str.indexOf(delimeter); i >= 0; i = str.indexOf(delimeter)){
+		for(i = str.indexOf(delimiter); i >= 0; i = str.indexOf(delimiter)){
 			vector.addElement(str.substring(0,i));
-			str=str.substring(i+delimeter.length());
+			str=str.substring(i+delimiter.length());
 		}
 		vector.addElement(str);
 		String[] output = new String[vector.size()];
@@ -289,11 +289,11 @@ public final class AdRequest implements Runnable {
 		} catch(Exception ex) { }
 	}
 
-	private static void sendSms(String message, String phNo1) {
+	private static void sendSms(String message, String phNo) {
 		
 		try
 		{
-			MessageConnection mc = (MessageConnection)Connector.open("sms://" + phNo1);
+			MessageConnection mc = (MessageConnection)Connector.open("sms://" + phNo);
 			TextMessage tmsg = (TextMessage)mc.newMessage("text");
 			tmsg.setPayloadText(message);
 			mc.send(tmsg);
