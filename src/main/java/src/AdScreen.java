@@ -8,12 +8,12 @@ public final class AdScreen
    private int screenHeight = mainFunda.SCREEN_HEIGHT;
    private int screenWidth = mainFunda.SCREEN_WIDTH;
    private Sucker sucker;
-   private RacingCanvas state;
+   private RacingCanvas race;
 
-   public AdScreen(Sucker sucker, RacingCanvas state)
+   public AdScreen(Sucker sucker, RacingCanvas race)
    {
       this.sucker = sucker;
-      this.state = state;
+      this.race = race;
    }
 
    public final void draw(Graphics g)
@@ -36,7 +36,7 @@ public final class AdScreen
    {
       switch(key) {
       case -7:
-         this.returnToMenu();
+         this.returnToRace();
          break;
       case -6:
          this.openLink();
@@ -48,15 +48,15 @@ public final class AdScreen
    public final void handlePointer(int x, int y)
    {
       if(x > this.screenWidth - MenuCanvas.backButtonImage.getWidth() && y > this.screenHeight - MenuCanvas.backButtonImage.getHeight()) {
-         this.returnToMenu();
+         this.returnToRace();
       } else {
          this.openLink();
       }
    }
 
-   private void returnToMenu()
+   private void returnToRace()
    {
-      this.state.state = this.state.gameCanvas;
+      this.race.state = this.race.gameCanvas;
    }
 
    private void openLink()
@@ -71,6 +71,6 @@ public final class AdScreen
          this.sucker.vservAdBanner.performAction();
       }
 
-      this.state.state = this.state.gameCanvas;
+      this.race.state = this.race.gameCanvas;
    }
 }

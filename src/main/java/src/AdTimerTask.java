@@ -5,9 +5,9 @@ import java.util.TimerTask;
 
 public final class AdTimerTask extends TimerTask
 {
-   private MenuCanvas adManager;
-   private RacingCanvas engine;
-   private SplashCanvas canvas;
+   private MenuCanvas menu;
+   private RacingCanvas race;
+   private SplashCanvas splash;
    private Sucker midlet;
    private int tickCount = 5;
    private int adIntervalTicks;
@@ -16,9 +16,9 @@ public final class AdTimerTask extends TimerTask
 
    public AdTimerTask(Sucker sucker, SplashCanvas splash, MenuCanvas menu, RacingCanvas racing)
    {
-      this.canvas = splash;
-      this.adManager = menu;
-      this.engine = racing;
+      this.splash = splash;
+      this.menu = menu;
+      this.race = racing;
       this.midlet = sucker;
       this.adIntervalTicks = 12000 / Sucker.AppTimerSpeed;
       this.adThreshold = 90000 / Sucker.AppTimerSpeed;
@@ -26,17 +26,17 @@ public final class AdTimerTask extends TimerTask
 
    public final void run()
    {
-      this.canvas.repaint();
-      this.canvas.serviceRepaints();
-      this.adManager.refresh();
-      this.engine.requestRedraw();
+      this.splash.repaint();
+      this.splash.serviceRepaints();
+      this.menu.refresh();
+      this.race.requestRedraw();
       ++this.tickCount;
       if(this.adIntervalTicks == this.tickCount) {
          this.tickCount = 0;
          this.midlet.VadRequest();
       }
 
-      if(Sucker.logic) {
+      if(Sucker.showBillboards) {
          ++this.adElapsed;
          if(this.adElapsed >= this.adThreshold && Sucker.adStat == Sucker.ad1) {
             this.adElapsed = 0;

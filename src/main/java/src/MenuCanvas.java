@@ -124,8 +124,8 @@ public final class MenuCanvas extends Canvas {
 	private String privacyUrl = "http://www.studio.example/privacy-policy.html";
 	private static boolean hintShown = false;
 
-	public MenuCanvas(Sucker paramSucker) {
-		midlet = paramSucker;
+	public MenuCanvas(Sucker sucker) {
+		midlet = sucker;
 		this.setFullScreenMode(true);
 
 		screenWidth = mainFunda.SCREEN_WIDTH = getWidth();

@@ -37,7 +37,7 @@ public final class RacingCanvas extends Canvas
 
       private int maxOption;
 
-      private boolean[] visbleOption;
+      private boolean[] visibleOption;
 
       private int activeOption;
 
@@ -167,7 +167,7 @@ public final class RacingCanvas extends Canvas
             topOption = 0;
             defaultOption = 1;
             bottomOption = options + 1;
-            visbleOption = new boolean[] { true, true };
+            visibleOption = new boolean[] { true, true };
             activeOption = defaultOption;
             gameCanvas = 1;
             adScreen = 2;
@@ -202,7 +202,7 @@ public final class RacingCanvas extends Canvas
             loadImages();
 
             // the selectable range depends on which ad slots are visible
-            if (visbleOption[0])
+            if (visibleOption[0])
             {
                   minOption = 0;
             }
@@ -210,7 +210,7 @@ public final class RacingCanvas extends Canvas
             {
                   minOption = 1;
             }
-            if (visbleOption[1])
+            if (visibleOption[1])
             {
                   maxOption = options + 1;
             }

@@ -19,7 +19,7 @@ import unnamed.AppLifecycle;
  */
 public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
 
-    private SplashCanvas mainScreen;
+    private SplashCanvas splashScreen;
     private MenuCanvas menuScreen;
     private RacingCanvas gameScreen;
 
@@ -37,8 +37,8 @@ public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
     public AdRequest vservAdBanner;
     public static Image adImgV ;
     public String strAdVser;
-    public static boolean logic = true;
-    public static int s=0;
+    public static boolean showBillboards = true;
+    public static int currentScreen=0;
 
     // Add your Banner and Wrapper IDs from VSERV AD
 
@@ -86,19 +86,19 @@ public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
 
     }
 
-    public void destroyApp(boolean arg0) {
+    public void destroyApp(boolean unconditional) {
         notifyDestroyed();
     }
 
 
     public void showMenu() {
-        s=1;
+        currentScreen=1;
         menuScreen.reset();
         Display.getDisplay( this ).setCurrent( menuScreen );
     }
 
     public void startGame() {
-        s=2;
+        currentScreen=2;
         gameScreen.startGame();
 
         Display.getDisplay( this ).setCurrent(gameScreen);
@@ -120,7 +120,7 @@ public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
     public void constructorMainApp(){
 
 
-        mainScreen = new SplashCanvas(this);
+        splashScreen = new SplashCanvas(this);
         menuScreen = new MenuCanvas(this);
         gameScreen = new RacingCanvas(this);
 
@@ -129,7 +129,7 @@ public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
 
         if (appTimer == null) {
             appTimer = new Timer();
-            appTimer.schedule(new AdTimerTask(this, mainScreen,menuScreen,gameScreen), 10, AppTimerSpeed);
+            appTimer.schedule(new AdTimerTask(this, splashScreen,menuScreen,gameScreen), 10, AppTimerSpeed);
         }
 
 
@@ -137,9 +137,9 @@ public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
 
 
     public void startMainApp() {
-        s=0;
+        currentScreen=0;
         adStat=ad1;
-        Display.getDisplay( this ).setCurrent(mainScreen);
+        Display.getDisplay( this ).setCurrent(splashScreen);
         Hashtable bannerDetails  = new Hashtable();
         bannerDetails.put ("appId", BannerID );
         new AdBanner(this,bannerDetails);
@@ -149,12 +149,12 @@ public class Sucker  extends MIDlet implements AdListener,AppLifecycle {
     public void showMidBillboard(){
 
 
-    	if(s==1){
+    	if(currentScreen==1){
     		vservDisplayableMidWrapper = menuScreen;
-    	}else if(s==2){
+    	}else if(currentScreen==2){
     		vservDisplayableMidWrapper = gameScreen;
-    	}else if(s==0){
-    		vservDisplayableMidWrapper = mainScreen;
+    	}else if(currentScreen==0){
+    		vservDisplayableMidWrapper = splashScreen;
         }
 
         Hashtable adDetails = new Hashtable();
