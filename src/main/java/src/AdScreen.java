@@ -71,6 +71,6 @@ public final class AdScreen
          this.sucker.vservAdBanner.performAction();
       }
 
-      this.race.state = this.race.gameCanvas;
+      this.returnToRace();
    }
 }

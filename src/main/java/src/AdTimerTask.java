@@ -14,11 +14,11 @@ public final class AdTimerTask extends TimerTask
    private int adElapsed = 0;
    private int adThreshold;
 
-   public AdTimerTask(Sucker sucker, SplashCanvas splash, MenuCanvas menu, RacingCanvas racing)
+   public AdTimerTask(Sucker sucker, SplashCanvas splash, MenuCanvas menu, RacingCanvas race)
    {
       this.splash = splash;
       this.menu = menu;
-      this.race = racing;
+      this.race = race;
       this.midlet = sucker;
       this.adIntervalTicks = 12000 / Sucker.AppTimerSpeed;
       this.adThreshold = 90000 / Sucker.AppTimerSpeed;
